@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class KK_UserView extends BaseView {
 
-	private ResultCode result;
+	public ResultCode result;
 	private boolean genok;
 	private static OnLoginListener loginListener;
 	private UserInfo userinfo;
@@ -115,7 +115,7 @@ public class KK_UserView extends BaseView {
 	 * 已注册则登录，否则先一键注册
 	 */
 
-	private void doLogin(ResultCode result) {
+	public void doLogin(ResultCode result) {
 		if (result != null) {
 			if (result.code == 1) {
 				username = result.username;

@@ -46,6 +46,7 @@ public final class R {
         public static final int ic_launcher=0x7f030000;
     }
     public static final class raw {
+        public static final int channel=0x7f050001;
         public static final int video2=0x7f050000;
     }
     public static final class string {

@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jaeger.util.sdk.platform.payPlatform.LocalPayPlatform;
 import com.jaeger.util.sdk.platform.payPlatform.SdkPayPlatform;
+import com.jaeger.util.sdk.platform.signInPlatform.LocalSignInPlatform;
 import com.jaeger.util.sdk.platform.signInPlatform.SdkSignInPlatform;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Singleton entry point for login, pay and lifecycle calls; every method here is empty, so calls
- * have no effect.
+ * Singleton entry point for login, pay and lifecycle calls: it makes the sign-in platform for the
+ * configured channel and one pay platform per PAY_PLAT_* id, and forwards each call to them.
  */
 public class SdkPlatformProxy  {
 	
@@ -22,6 +27,10 @@ public class SdkPlatformProxy  {
 	public final static int PAY_PLAT_GUMP = 1;
 	
 	private SdkConfig _sdkConfig = null;
+	private SdkSignInPlatform _signInPlatform = null;
+	private SdkPayPlatform[] _payPlatforms = new SdkPayPlatform[0];
+	private List<SdkObject> _platforms = new ArrayList<SdkObject>();
+	private SdkSignInPlatform.LoginResultListener _loginListener = null;
 	
 	private static SdkPlatformProxy instance;
 	public static SdkPlatformProxy getInstance() {
@@ -33,56 +42,110 @@ public class SdkPlatformProxy  {
 	}
 	
 	/**
-	 * Accepts config and listeners but stores none of them.
+	 * Keeps the config, makes the platforms, hands them the listeners and inits them; the sign-in
+	 * platform's init result goes to orderResultListener.
 	 */
 	public void initWithConfig( Context content, Bundle adConfigInfo, SdkConfig PlatConfig,
 									 SdkObject.CommonResultListener orderResultListener, SdkPayPlatform.PayResultListener mPayListener) {
+		_sdkConfig = PlatConfig;
+		_signInPlatform = new LocalSignInPlatform(content, _sdkConfig.getChannel());
+		_signInPlatform.setInitResultListener(orderResultListener);
+		_signInPlatform.setLoginResultListener(_loginListener);
+		_payPlatforms = new SdkPayPlatform[] { new LocalPayPlatform(content, PAY_PLAT_GOOGLE),
+				new LocalPayPlatform(content, PAY_PLAT_GUMP) };
+		_platforms.clear();
+		_platforms.add(_signInPlatform);
+		for (SdkPayPlatform payPlatform : _payPlatforms) {
+			payPlatform.setPayResultListener(mPayListener);
+			_platforms.add(payPlatform);
+		}
+		initPlatformSdk();
 	}
 	
 	public void login() {
+		_signInPlatform.login();
 	}
 	
 	public void changeAccount() {
+		_signInPlatform.changeAccount();
 	}
 	
 	public void logout() {
+		_signInPlatform.logout();
 	}
 	
+	/**
+	 * The order goes to the pay platform named by its pay_style.
+	 */
 	public void pay(Bundle orderInfo) {
+		_payPlatforms[orderInfo.getInt(SdkPayPlatform.PAY_PLAT_TYPE)].pay(orderInfo);
 	}
 	
 	public void queryInventory() {
+		for (SdkPayPlatform payPlatform : _payPlatforms) {
+			payPlatform.queryInventory();
+		}
 	}
 	
 	public void initPlatformSdk() {
-		
+		for (SdkObject platform : _platforms) {
+			platform.initPlatformSdk();
+		}
 	}
 	
 	public void setLoginResultListener(SdkSignInPlatform.LoginResultListener listener) {
+		_loginListener = listener;
+		if (_signInPlatform != null) {
+			_signInPlatform.setLoginResultListener(listener);
+		}
 	}
 	
 	public void onStart() {
+		for (SdkObject platform : _platforms) {
+			platform.onStart();
+		}
 	}
 	
 	public void onResume() {
+		for (SdkObject platform : _platforms) {
+			platform.onResume();
+		}
 	}
 	
 	public void onPause() {
+		for (SdkObject platform : _platforms) {
+			platform.onPause();
+		}
 	}
 	
 	public void onRestart() {
+		for (SdkObject platform : _platforms) {
+			platform.onRestart();
+		}
 	}
 	
 	public void onStop() {
+		for (SdkObject platform : _platforms) {
+			platform.onStop();
+		}
 	}
 	
 	public void onDestroy() {
+		for (SdkObject platform : _platforms) {
+			platform.onDestroy();
+		}
 	}
 	
 	public void onBackPressed() {
+		for (SdkObject platform : _platforms) {
+			platform.onBackPressed();
+		}
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		for (SdkObject platform : _platforms) {
+			platform.onActivityResult(requestCode, resultCode, intent);
+		}
 	}
 	
 }

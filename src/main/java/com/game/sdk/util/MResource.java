@@ -1,0 +1,10 @@
+package com.game.sdk.util;
+
+import android.content.Context;
+
+/** 按类型和名字取应用的资源 id */
+public class MResource {
+	public static int getIdByName(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+}

@@ -1,0 +1,6 @@
+package com.belsanex.cn.ganga.helper;
+
+/** Stand-in for the channel aggregator library, which loads the adapter (not part of this project). */
+public interface SFOnlineExitListener {
+	void onNoExiterProvide();
+}
