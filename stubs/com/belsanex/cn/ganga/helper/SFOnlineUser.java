@@ -19,8 +19,4 @@ public class SFOnlineUser {
 	public String getUserName() {
 		return userName;
 	}
-
-	public String getToken() {
-		return token;
-	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.Window;
 
 import com.game.sdk.domain.OnChargerListener;
 import com.game.sdk.domain.OnPaymentListener;
@@ -21,7 +20,6 @@ public class ChargeActivity extends FragmentActivity implements OnChargerListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ChargeView chargeView = new ChargeView(this, this);
 		chargeView.setBackOnlist(new View.OnClickListener() {
 			public void onClick(View v) {

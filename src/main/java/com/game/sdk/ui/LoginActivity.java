@@ -3,7 +3,6 @@ package com.game.sdk.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.OnLoginListener;
@@ -23,7 +22,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		userView = new KK_UserView(this, loginListener);
 		userView.setOnClick(this);
 		setContentView(userView.getContentView());

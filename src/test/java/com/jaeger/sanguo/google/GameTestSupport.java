@@ -12,12 +12,18 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.game.sdk.FYGameSDK;
+import com.game.sdk.OnSDKInitListener;
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.server.SdkServer;
+import com.game.sdk.ui.LoginActivity;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.jaeger.util.sdk.platform.payPlatform.LocalPayPlatform;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -30,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the game from its splash, as the launcher does, before each test. */
+/** Starts the game from its splash, as a phone's launcher does, before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestSupport {
 	protected static SdkServer server;
@@ -38,13 +44,15 @@ public abstract class GameTestSupport {
 	protected Activity splash;
 	protected ActivityController<SanGuoGame> gameController;
 	protected SanGuoGame game;
+	protected final List<String> heard = new ArrayList<String>();
 
 	@Before
 	public void startGame() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = SdkServer.start(URI.create(app.getString(id("string", "sdk_server"))).getPort());
 		Cocos2dxLuaJavaBridge.received.clear();
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		gameController = Robolectric.buildActivity(SanGuoGame.class, shadowOf(splash).getNextStartedActivity()).setup();
 		game = gameController.get();
@@ -97,6 +105,30 @@ public abstract class GameTestSupport {
 		view(login, "btn_login").performClick();
 		idle();
 		return name.getText().toString();
+	}
+
+	/** Inits the game SDK as the adapter does, then opens its login screen. */
+	protected LoginActivity openSdkLogin() throws Exception {
+		final boolean[] ready = new boolean[1];
+		FYGameSDK.defaultSDK().initSDK(game, new OnSDKInitListener() {
+			public void initSuccess() {
+				ready[0] = true;
+			}
+
+			public void initFailure() {
+			}
+		}, () -> heard.add("switched"));
+		waitFor(() -> ready[0]);
+		FYGameSDK.defaultSDK().login(game, false, new OnLoginListener() {
+			public void loginSuccess(LogincallBack info) {
+				heard.add("login " + info.userId + " " + info.username + " " + info.sign);
+			}
+
+			public void loginError(LoginErrorMsg info) {
+				heard.add("login error " + info.msg);
+			}
+		});
+		return nextScreen(game);
 	}
 
 	/** Opens the screen that the activity started last. */

@@ -22,7 +22,6 @@ import com.belsanex.cn.ganga.leqi.config.ConfigReader;
 import com.game.sdk.FYGameSDK;
 import com.jaeger.sanguo.google.GameTestSupport;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** Jobs 12-18: the aggregator's calls to the channel adapter, on the running game activity. */
 public class ChannelAdapterTest extends GameTestSupport {
 	private final AdapterFactory adapter = new AdapterFactory();
-	private final List<String> heard = new ArrayList<String>();
 	private final SFOnlineLoginListener userListener = new SFOnlineLoginListener() {
 		public void onLoginSuccess(SFOnlineUser user, Object extra) {
 			heard.add("login " + user.getChannelUserId() + " " + user.getUserName() + " " + extra);
