@@ -127,12 +127,12 @@ public class GameBridgeTest extends GameTestSupport {
 	public void localNotificationShowsItsTextWhenTheAlarmFires() {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		ShadowAlarmManager.setAutoSchedule(true);
 		Util.getInstance().sendLocalNotification("x", 5);
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(0, shadowOf(notifications).size());
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("x", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(game.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));

@@ -81,7 +81,7 @@ public class LoginScreensTest extends GameTestSupport {
 		register.performClick();
 		assertEquals("账号只能由6至16位英文或数字组成", ShadowToast.getTextOfLatestToast());
 		password.setText("abc");
-		name.setText("zhangfei" + SystemClock.uptimeMillis() % 100000);
+		name.setText("zhangfei01");
 		register.performClick();
 		assertEquals("密码只能由6至16位16位英文或数字组成", ShadowToast.getTextOfLatestToast());
 		password.setText("secret1");

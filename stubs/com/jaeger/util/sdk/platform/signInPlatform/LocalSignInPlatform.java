@@ -7,8 +7,8 @@ import android.os.Bundle;
 import java.util.UUID;
 
 /**
- * Stand-in for the Google / Facebook sign-in services, which can't be had here. Init succeeds at
- * once; login signs in this device's local player, whose user_id is made once and kept in the
+ * Stand-in for the Google / Facebook sign-in services, which can't be had here. Init and login
+ * report this device's local player, whose user_id is made once and kept in the
  * app's preferences; logout and account change end that sign-in.
  */
 public class LocalSignInPlatform extends SdkSignInPlatform {
@@ -21,21 +21,13 @@ public class LocalSignInPlatform extends SdkSignInPlatform {
 
 	@Override
 	public void initPlatformSdk() {
-		setListenerCallbakResult(CALLBACK_RESULT_INIT_SDK, true, null);
+		setListenerCallbakResult(CALLBACK_RESULT_INIT_SDK, true, localPlayer());
 	}
 
 	@Override
 	public void login() {
 		super.login();
-		SharedPreferences sp = _context.getSharedPreferences("local_player", Context.MODE_PRIVATE);
-		String userId = sp.getString("user_id_" + channel, null);
-		if (userId == null) {
-			userId = UUID.randomUUID().toString();
-			sp.edit().putString("user_id_" + channel, userId).commit();
-		}
-		Bundle data = new Bundle();
-		data.putString(RESULT_USER_ID, userId);
-		setListenerCallbakResult(CALLBACK_RESULT_LOGIN, true, data);
+		setListenerCallbakResult(CALLBACK_RESULT_LOGIN, true, localPlayer());
 	}
 
 	@Override
@@ -47,5 +39,17 @@ public class LocalSignInPlatform extends SdkSignInPlatform {
 	@Override
 	public void changeAccount() {
 		logout();
+	}
+
+	private Bundle localPlayer() {
+		SharedPreferences sp = _context.getSharedPreferences("local_player", Context.MODE_PRIVATE);
+		String userId = sp.getString("user_id_" + channel, null);
+		if (userId == null) {
+			userId = UUID.randomUUID().toString();
+			sp.edit().putString("user_id_" + channel, userId).commit();
+		}
+		Bundle data = new Bundle();
+		data.putString(RESULT_USER_ID, userId);
+		return data;
 	}
 }
