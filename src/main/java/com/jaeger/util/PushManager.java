@@ -35,9 +35,7 @@ public class PushManager {
 
 	/** content 在 seconds 秒后以通知显示 */
 	public void setReminder(String content, int seconds) {
-		Intent intent = new Intent(context, Receiver.class).putExtra(EXTRA_CONTENT, content);
-		PendingIntent pending = PendingIntent.getBroadcast(context, reminderCount++, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pending = reminder(context, reminderCount++, content);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + seconds * 1000L, pending);
 	}
@@ -45,11 +43,17 @@ public class PushManager {
 	public void cancelAllLocalNotification(Context context, int notificationCount) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for (int i = 0; i < Math.max(notificationCount, reminderCount); i++) {
-			alarmManager.cancel(PendingIntent.getBroadcast(context, i, new Intent(context, Receiver.class),
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+			alarmManager.cancel(reminder(context, i, null));
 		}
 		reminderCount = 0;
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+	}
+
+	/** 第 requestCode 个提醒；设置与取消用同一个 PendingIntent */
+	private static PendingIntent reminder(Context context, int requestCode, String content) {
+		Intent intent = new Intent(context, Receiver.class).putExtra(EXTRA_CONTENT, content);
+		return PendingIntent.getBroadcast(context, requestCode, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/** 玩家确认退出，结束游戏 */
