@@ -12,7 +12,9 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,8 +27,9 @@ import org.json.JSONObject;
  * Stand-in for the game SDK's server (not part of this project): a small HTTP server on this
  * machine with its state in memory. It lists the pay channels, keeps accounts (register, one-key register), SMS codes
  * (printed instead of sent), platform and game coin balances, and orders: Alipay orders come with
- * a partner, a seller and a private key that this server made; IPayNow orders with an order id,
- * partner id and an MD5 signature of the order message; coin orders are paid from the balance.
+ * a partner and a seller, and their order info is signed here with a private key that this server
+ * made and keeps; IPayNow orders with an order id, partner id and an MD5 signature of the order
+ * message; coin orders are paid from the balance.
  */
 public class SdkServer implements HttpHandler {
 	private static final String[] PAY_CHANNELS = { "支付宝", "微信支付", "银联", "平台币", "游戏币" };
@@ -37,7 +40,8 @@ public class SdkServer implements HttpHandler {
 	private final String secret = randomDigits(16);
 	private final String alipayPartner = "2088" + randomDigits(12);
 	private final String alipaySeller = "seller" + randomDigits(6) + "@pay.localhost";
-	private final String alipayPrivateKey;
+	private final PrivateKey alipayPrivateKey;
+	private final Map<String, String> alipayOrders = new ConcurrentHashMap<String, String>();
 	private final String ipaynowAppId = randomDigits(15);
 
 	private static class Account {
@@ -51,7 +55,7 @@ public class SdkServer implements HttpHandler {
 	private SdkServer(int port) throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024);
-		alipayPrivateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+		alipayPrivateKey = generator.generateKeyPair().getPrivate();
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -128,6 +132,8 @@ public class SdkServer implements HttpHandler {
 		} else if (call.equals("ttb")) {
 			Account account = accounts.get(request.getString("b"));
 			return new JSONObject().put("ttb", account.ttb.toPlainString()).put("gttb", account.gttb.toPlainString());
+		} else if (call.equals("alipaysign")) {
+			return alipaySign(request.getString("orderid"), request.getString("info"));
 		}
 		return pay(request);
 	}
@@ -137,7 +143,8 @@ public class SdkServer implements HttpHandler {
 		String orderId = "SDK" + System.currentTimeMillis() + randomDigits(4);
 		JSONObject answer = new JSONObject().put("code", 1).put("orderid", orderId);
 		if (type.equals("alipay")) {
-			return answer.put("partnerId", alipayPartner).put("email", alipaySeller).put("privateKey", alipayPrivateKey);
+			alipayOrders.put(orderId, request.getString("money"));
+			return answer.put("partnerId", alipayPartner).put("email", alipaySeller);
 		}
 		if (type.equals("money") || type.equals("gamemoney")) {
 			Account account = accounts.get(request.getString("username"));
@@ -166,6 +173,19 @@ public class SdkServer implements HttpHandler {
 			message.append(message.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
 		}
 		return answer.put("partnerId", ipaynowAppId).put("msg", md5(message + "&" + md5(secret)));
+	}
+
+	/** Signs (SHA1withRSA, Base64) the order info of an Alipay order made here, for its amount only. */
+	private JSONObject alipaySign(String orderId, String info) throws Exception {
+		String money = alipayOrders.get(orderId);
+		if (money == null || !info.contains("out_trade_no=\"" + orderId + "\"")
+				|| !info.contains("total_fee=\"" + money + "\"")) {
+			return new JSONObject().put("code", 0).put("msg", "订单信息不符");
+		}
+		Signature signature = Signature.getInstance("SHA1withRSA");
+		signature.initSign(alipayPrivateKey);
+		signature.update(info.getBytes("UTF-8"));
+		return new JSONObject().put("code", 1).put("msg", Base64.getEncoder().encodeToString(signature.sign()));
 	}
 
 	private Account newAccount(String username, String password) {

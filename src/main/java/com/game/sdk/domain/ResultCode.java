@@ -15,5 +15,4 @@ public class ResultCode {
 	public String orderid;
 	public String partnerId;
 	public String email;
-	public String privateKey;
 }

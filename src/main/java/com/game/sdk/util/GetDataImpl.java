@@ -78,6 +78,17 @@ public class GetDataImpl {
 				productname, productdesc, fcallbackurl, attach, null);
 	}
 
+	/** 支付宝订单信息由服务器签名；返回签名，失败返回 null */
+	public String alipaySign(String orderid, String info) {
+		try {
+			ResultCode result = toResult(post("alipaysign",
+					new JSONObject().put("orderid", orderid).put("info", info).toString()));
+			return result == null || result.code != 1 ? null : result.msg;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
 	/** 下单；平台币、游戏币直接在服务器扣款 */
 	public ResultCode nowpayserver(String paytype, float money, String username, String roleid, String serverid,
 			String gameid, String orderid, String imeil, String appid, String agentid, String productname,
@@ -121,7 +132,6 @@ public class GetDataImpl {
 			result.orderid = json.optString("orderid", null);
 			result.partnerId = json.optString("partnerId", null);
 			result.email = json.optString("email", null);
-			result.privateKey = json.optString("privateKey", null);
 			return result;
 		} catch (JSONException e) {
 			return null;

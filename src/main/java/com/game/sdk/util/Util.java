@@ -39,11 +39,6 @@ public class Util {
 		context.startActivity(intent);
 	}
 
-	/** 服务器下发的私钥去掉 PEM 头尾和空白 */
-	public static String getKey(String privateKey) {
-		return privateKey.replaceAll("-----[A-Z ]+-----|\\s", "");
-	}
-
 	public static String getOrderId() {
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
 	}

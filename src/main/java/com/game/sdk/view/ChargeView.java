@@ -39,7 +39,6 @@ import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.Logger;
 import com.game.sdk.util.MResource;
-import com.game.sdk.util.Rsa;
 import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.Util;
 import com.ipaynow.plugin.api.IpaynowPlugin;
@@ -144,6 +143,7 @@ public class ChargeView extends BaseView {
 	@SuppressLint("NewApi")
 	private void setInfo(ImageView imageView, TextView textView, String name) {
 		String srcName = "zfb";
+		textView.setTextColor(Color.parseColor("#777777"));
 		if (name.contains("支付宝")) {
 			srcName = "zfb";
 			boolean isinstall = Util.checkAliPayInstalled(acontext);
@@ -247,30 +247,35 @@ public class ChargeView extends BaseView {
 					Util.toast(acontext, s);
 				} else {
 					orderid = result.orderid;
-					payTask(result.partnerId, result.email, result.privateKey);
+					payTask(result.partnerId, result.email);
 
 				}
 			}
 		}.execute();
 	}
 
-	private void payTask(String partnerId, String email, String privateKey) {
+	private void payTask(String partnerId, String email) {
 		try {
-			String key = Util.getKey(privateKey);
 			// 生成订单信息
-			String info = getNewOrderInfo(partnerId, email);
-			// 对订单做RSA 签名
-			String sign = Rsa.sign(info, key);
-			sign = URLEncoder.encode(sign);
-			// 完整的符合支付宝参数规范的订单信息
-
-			info += "&sign=\"" + sign + "\"&" + getSignType();
-
-			final String orderInfo = info; // 订单信息
+			final String info = getNewOrderInfo(partnerId, email);
+			final String order = orderid;
 			ThreadPoolManager.getInstance().addTask(new Runnable() {
 
 				@Override
 				public void run() {
+					// 由服务器对订单做RSA 签名，私钥不下发到客户端
+					String sign = GetDataImpl.getInstance(acontext).alipaySign(order, info);
+					if (sign == null) {
+						handler.post(new Runnable() {
+							public void run() {
+								Util.toast(acontext, "支付失败");
+							}
+						});
+						return;
+					}
+					sign = URLEncoder.encode(sign);
+					// 完整的符合支付宝参数规范的订单信息
+					String orderInfo = info + "&sign=\"" + sign + "\"&" + getSignType(); // 订单信息
 					PayTask alipay = new PayTask(acontext);
 					// 调用支付接口
 					String result = alipay.pay(orderInfo);
@@ -387,7 +392,7 @@ public class ChargeView extends BaseView {
 		preSign.appId = "{appid}";
 		preSign.mhtCharset = "UTF-8";
 		preSign.mhtCurrencyType = "156";
-		int i = (int) (charge_money * 100);
+		int i = Math.round(charge_money * 100);
 		preSign.mhtOrderAmt = Integer.toString(i);
 		preSign.mhtOrderDetail = productdesc;
 		preSign.mhtOrderName = productname;
@@ -543,7 +548,7 @@ public class ChargeView extends BaseView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ischarge=true;
+				ischarge = result != null && result.code == 1;
 				if (result == null || result.code != 1) {
 					String s = result == null ? "服务端异常请稍候重试"
 							: result.msg;
@@ -635,6 +640,9 @@ public class ChargeView extends BaseView {
 				}
 			}.execute();
 
+		} else {
+			DialogUtil.dismissDialog();
+			Util.toast(acontext, "网络不给力，请检查网络设置");
 		}
 	}
 

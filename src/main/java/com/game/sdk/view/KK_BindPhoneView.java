@@ -110,8 +110,8 @@ public class KK_BindPhoneView extends BaseView   {
 				}
 			}
 		};
-		// Each call starts a new runnable chain and nothing is removed. Two sends within a minute
-		// leave two chains sharing secondes.
+		// A new send stops the earlier chain, so only one counts secondes down.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(runnable, 1000);
 	}
 
@@ -209,9 +209,10 @@ public class KK_BindPhoneView extends BaseView   {
 		protected ResultCode doInBackground(Void... params) {
 			ResultCode result = new ResultCode();
 			
-			// This assumes acontext is a LoginActivity with result set; otherwise it throws on the
-			// worker thread.
-			String username = ((LoginActivity) acontext).result.username;
+			// acontext is a LoginActivity; before one-key register has made its account there is no
+			// username to bind, and the server refuses the code.
+			ResultCode account = ((LoginActivity) acontext).result;
+			String username = account == null ? null : account.username;
 			String msg = GetDataImpl.getInstance(acontext).checkCodeByPhone(phone,code,username);
 			result.msg = msg;
 			return result;

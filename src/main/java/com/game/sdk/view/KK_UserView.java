@@ -161,6 +161,7 @@ public class KK_UserView extends BaseView {
 	public void OneKeyRegister() {
 		if (!NetworkImpl.isNetWorkConneted(acontext)) {
 			btn_login.setEnabled(true);
+			DialogUtil.dismissDialog();
 			Util.toast(acontext, "网络不给力，请检查网络设置");
 			
 		} else {

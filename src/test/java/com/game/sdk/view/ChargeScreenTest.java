@@ -1,11 +1,14 @@
 package com.game.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +23,11 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.jaeger.sanguo.google.GameTestSupport;
 
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 22: the charge screen that FYGameSDK.pay opens after a login. */
@@ -53,17 +58,31 @@ public class ChargeScreenTest extends GameTestSupport {
 		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("支付宝");
 		waitFor(() -> heard.contains("paid 6.0 支付成功"));
 		assertTrue(charge.isFinishing());
+		assertTrue(sdkLogs().anyMatch(log -> log.startsWith("result:resultStatus={9000}") && log.contains("&sign=\"")));
+		assertTrue(sdkLogs().noneMatch(log -> log.contains("privateKey")));
 	}
 
 	@Test
 	public void wechatOrderGoesToThePluginAndItsAnswerReachesTheListener() throws Exception {
 		ChargeActivity charge = openCharge();
+		ConnectivityManager connectivity = charge.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("微信支付");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("微信支付");
 		waitFor(() -> heard.contains("error 2 用户取消 6.0"));
 		IpaynowPlugin.answerPaid(true);
 		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("微信支付");
 		waitFor(() -> heard.contains("paid 6.0 支付成功"));
 		assertTrue(charge.isFinishing());
+
+		charge = payAgain("2.10");
+		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("微信支付");
+		waitFor(() -> heard.contains("paid 2.1 支付成功"));
+		assertTrue(sdkLogs().anyMatch(log -> log.contains("mhtOrderAmt=210&")));
 	}
 
 	@Test
@@ -84,6 +103,16 @@ public class ChargeScreenTest extends GameTestSupport {
 		waitFor(() -> "4.0".equals(TTWAppService.ttb));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(charge.isFinishing());
+		assertTrue(ChargeView.ischarge);
+
+		TTWAppService.ttb = null;
+		charge = payAgain();
+		waitFor(() -> "4.0".equals(TTWAppService.ttb));
+		TTWAppService.ttb = "10";
+		shadowOf((ListView) view(charge, "listView")).clickFirstItemContainingText("平台币");
+		ShadowDialog.getLatestDialog().findViewById(id("id", "btn_ok")).performClick();
+		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ChargeView.ischarge);
 	}
 
 	@Test
@@ -100,7 +129,11 @@ public class ChargeScreenTest extends GameTestSupport {
 	}
 
 	private ChargeActivity payAgain() throws Exception {
-		FYGameSDK.defaultSDK().pay(game, "r1", "6.00", "s1", "元宝", "60元宝", "", "order-1", new OnPaymentListener() {
+		return payAgain("6.00");
+	}
+
+	private ChargeActivity payAgain(String money) throws Exception {
+		FYGameSDK.defaultSDK().pay(game, "r1", money, "s1", "元宝", "60元宝", "", "order-1", new OnPaymentListener() {
 			public void paymentSuccess(PaymentCallbackInfo info) {
 				heard.add("paid " + info.money + " " + info.msg);
 			}
@@ -110,6 +143,10 @@ public class ChargeScreenTest extends GameTestSupport {
 			}
 		});
 		return nextScreen(game);
+	}
+
+	private static Stream<String> sdkLogs() {
+		return ShadowLog.getLogsForTag("game_sdk").stream().map(log -> log.msg);
 	}
 
 	private String text(ChargeActivity charge, String name) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -43,6 +46,13 @@ public class LoginScreensTest extends GameTestSupport {
 	@Test
 	public void oneKeyRegisterShowsTheNewAccountAndLoginReachesTheListener() throws Exception {
 		LoginActivity login = openSdkLogin();
+		ConnectivityManager connectivity = login.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		view(login, "btn_login").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		String username = oneKeyLogin(login);
 		assertTrue(username.matches("kk\\d{8}"));
 		assertTrue(heard.get(0).matches("login 1\\d{5} " + username + " [0-9a-f]{32}"));
@@ -102,6 +112,13 @@ public class LoginScreensTest extends GameTestSupport {
 
 	@Test
 	public void bindPhoneSendsACodeCountsDownAndTheRightCodeLogsIn() throws Exception {
+		LoginActivity unregistered = openSdkLogin();
+		view(unregistered, "rl_switch_login").performClick();
+		((EditText) view(unregistered, "et_username")).setText("13800138000");
+		((EditText) view(unregistered, "et_code")).setText("123456");
+		view(unregistered, "btn_game_in").performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
 		LoginActivity login = openSdkLogin();
 		final TextView account = view(login, "tv_username");
 		view(login, "btn_login").performClick();
