@@ -259,6 +259,8 @@ public class SDKManager {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sdkCallBack(SDKManager.PAY, "0");
+			return;
 		}
 		
 		if (context != null) {
@@ -307,9 +309,14 @@ public class SDKManager {
 		initSdkInOnCreate();
 	}
 
-	public static void showToastMessage(String msg) {
+	public static void showToastMessage(final String msg) {
 		if (isDebugState) {
-			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public class WebViewManager {
     }
 	
 	/**
-	 * Only hides the web view; it stays attached and is replaced on the next show.
+	 * Only hides the web view; it stays attached until the next show removes it.
 	 */
 	public static void removeAnnouncementView(){
 		context.runOnUiThread(new Runnable() {
@@ -72,7 +73,10 @@ public class WebViewManager {
 									Log.e("webView", "tempFile = " + tempFile);
 									final String url = tempFile;
 									
-									
+									if (webView != null) {
+										((ViewGroup) webView.getParent()).removeView(webView);
+										webView.destroy();
+									}
 									webView = new WebView(context){
 										@Override
 										public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -175,8 +179,7 @@ public class WebViewManager {
 									// With centre gravity the half-screen margins push from all
 									// sides; the final placement depends on the frame layout.
 									frameParams.setMargins(windowsWidth/2 , windowsHeight/2, windowsWidth/2, windowsHeight/2);
-									// Each call adds a new WebView; the earlier one is not removed
-									// from the content view.
+									// Each call adds a new WebView; the earlier one was removed above.
 									context.addContentView(webView, frameParams);
 									
 								}

@@ -21,6 +21,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import cn.sharedream.game.MyVideoView;
@@ -188,6 +189,14 @@ public class GameBridgeTest extends GameTestSupport {
 		WebViewManager.removeAnnouncementView();
 		idle();
 		assertEquals(View.GONE, WebViewManager.webView.getVisibility());
+		WebViewManager.showAnnouncementView("http://localhost/notice.html", 0, 0, 600, 400, 800);
+		idle();
+		ViewGroup content = game.findViewById(android.R.id.content);
+		int webViews = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			webViews += content.getChildAt(i) instanceof WebView ? 1 : 0;
+		}
+		assertEquals(1, webViews);
 	}
 
 	@Test
@@ -218,7 +227,7 @@ public class GameBridgeTest extends GameTestSupport {
 	}
 
 	@Test
-	public void signInReachesLua() {
+	public void signInReachesLua() throws Exception {
 		SDKManager.getInstance().login("Facebook");
 		idle();
 		String userCall = lua().get(lua().size() - 1);
@@ -227,13 +236,26 @@ public class GameBridgeTest extends GameTestSupport {
 		idle();
 		assertEquals("切换账号", ShadowToast.getTextOfLatestToast());
 		assertEquals("onLogout()", lua().get(lua().size() - 1));
+		final Throwable[] glThreadError = new Throwable[1];
+		Thread glThread = new Thread(() -> {
+			try {
+				SDKManager.getInstance().changeAccount();
+			} catch (Throwable e) {
+				glThreadError[0] = e;
+			}
+		});
+		glThread.start();
+		glThread.join();
+		idle();
+		assertNull(glThreadError[0]);
+		assertEquals(Arrays.asList("onLogout()", "onLogout()"), lua().subList(2, lua().size()));
 		SDKManager.getInstance().login();
 		SDKManager.getInstance().logout();
 		idle();
 		assertEquals(Arrays.asList(userCall, "onLogout()"), lua().subList(lua().size() - 2, lua().size()));
 		SDKManager.getInstance().login("visitor");
 		idle();
-		assertEquals(5, lua().size());
+		assertEquals(6, lua().size());
 	}
 
 	@Test
@@ -248,6 +270,9 @@ public class GameBridgeTest extends GameTestSupport {
 		idle();
 		assertTrue(lua().get(3).matches("onPayWithConfigStr\\(\\{.*\"productId\":\"yb60\".*\\}\\)"));
 		assertEquals("onPay(1)", lua().get(4));
+		SDKManager.getInstance().pay("{\"itemName\":\"120元宝\",\"payPlatType\":0}");
+		idle();
+		assertEquals(Arrays.asList("onPay(0)"), lua().subList(5, lua().size()));
 	}
 
 	@Test

@@ -107,9 +107,6 @@ public class SdkObject {
 	}
 
 	public void dismissLoadingProgress() {
-		if(!_isShowProgress){
-			return;
-		}
 		if(dialog != null) {
 			dialog.dismiss();
 			dialog = null;
