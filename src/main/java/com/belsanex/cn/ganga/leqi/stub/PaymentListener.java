@@ -20,13 +20,17 @@ final class PaymentListener implements OnPaymentListener
 	public final void paymentSuccess(PaymentCallbackInfo payInfo)
 	{
 		// Reports only a fixed "success" string; the SDK's payment info is not passed on.
-		this.charger.payInfo.payCallback.onSuccess("success");
+		if (this.charger.payInfo.payCallback != null) {
+			this.charger.payInfo.payCallback.onSuccess("success");
+		}
 	}
 
 	@Override
 	public final void paymentError(PaymentErrorMsg error)
 	{
 			Log.e("leqiyouxi", "充值失败：code:" + error.code + "  ErrorMsg:" + error.msg + "  预充值的金额：" + error.money);
-			this.charger.payInfo.payCallback.onFailed("fail");
+			if (this.charger.payInfo.payCallback != null) {
+				this.charger.payInfo.payCallback.onFailed("fail");
+			}
 	}
 }
