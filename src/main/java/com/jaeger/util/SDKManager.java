@@ -72,11 +72,11 @@ public class SDKManager {
 				 int payType =  result.getResultInfo().getInt("pay_style");
 				//支付成功
 				switch (payType) {
-				case 0:
+				case SdkPlatformProxy.PAY_PLAT_GOOGLE:
 					log("SDKManager.谷歌支付成功");
 					sdkCallBack(SDKManager.PAY_GOOGLE, payInfo);
 					break;
-				case 1:
+				case SdkPlatformProxy.PAY_PLAT_GUMP:
 					log("SDKManager.金流支付成功");
 					 sdkCallBack(SDKManager.PAY, "1");
 					break;
@@ -113,7 +113,7 @@ public class SDKManager {
 			public void run() {
 				isInitSdk = true;
 				SdkConfig config = new SdkConfig();
-				config.setChannel(2);
+				config.setChannel(SdkConfig.FACEBOOK);
 				SdkPlatformProxy.getInstance().initWithConfig(context, savedInstanceState, config, 
 						new SdkObject.CommonResultListener() {
 					@Override
@@ -278,11 +278,11 @@ public class SDKManager {
 					bundle.putInt("pay_style", payPlatform);
 					
 					switch (payPlatform) {
-					case 0: //Google
+					case SdkPlatformProxy.PAY_PLAT_GOOGLE: //Google
 						bundle.putString("productId", googleItemId);
 						bundle.putString("payload", itemId);
 						break;
-					case 1: //金流
+					case SdkPlatformProxy.PAY_PLAT_GUMP: //金流
 						bundle.putInt("amount", amount_);
 						
 						// 设置时带入的角色名

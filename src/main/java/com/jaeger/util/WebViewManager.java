@@ -2,6 +2,7 @@ package com.jaeger.util;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -170,7 +171,7 @@ public class WebViewManager {
 									webView.setScrollBarStyle( View.SCROLLBARS_INSIDE_OVERLAY);
 									webView.getSettings().setDefaultTextEncodingName( "utf-8");
 									webView.loadUrl(url); 
-									webView.setBackgroundColor(0);
+									webView.setBackgroundColor(Color.TRANSPARENT);
 									
 									int windowsWidth = context.getWindowManager().getDefaultDisplay().getWidth();
 									int windowsHeight = context.getWindowManager().getDefaultDisplay().getHeight();

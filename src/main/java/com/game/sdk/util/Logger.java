@@ -41,7 +41,7 @@ public class Logger {
 	/*
 	 * LOG输出的级别
 	 */
-	private static final int LEVEL = 2;
+	private static final int LEVEL = I;
 	
 	/**
 	 * describe  输出log
@@ -52,7 +52,7 @@ public class Logger {
 		if(TTWAppService.debug == 0)
 			return;
 		if (DEBUG) {
-			// LEVEL is fixed at 2, so every message goes out through Log.i. V and W share the
+			// LEVEL is fixed at I, so every message goes out through Log.i. V and W share the
 			// Log.w branch.
 			switch (LEVEL) {
 			case V:

@@ -423,7 +423,7 @@ public class ChargeView extends BaseView {
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setContentView(alertView);
 
-		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView titleTV = (TextView) alertView.findViewById(MResource
 				.getIdByName(acontext, "id", "title"));
 		TextView tvDesc = (TextView) alertView.findViewById(MResource

@@ -83,7 +83,7 @@ public class KK_BindPhoneView extends BaseView   {
 		// This overwrites whatever showKefu put into the same tv_kefu view during super.initUI.
 		// The text here is plain, not HTML.
 		tv_kefu.setText("客服电话："+TTWAppService.service_tel+" 客服qq群："+TTWAppService.service_qq);
-		sp = acontext.getSharedPreferences("6071GameConfig", 0);
+		sp = acontext.getSharedPreferences("6071GameConfig", Context.MODE_PRIVATE);
 	
 	}
 

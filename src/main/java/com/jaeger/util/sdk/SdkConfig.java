@@ -10,7 +10,7 @@ public class SdkConfig {
 	public final static int GOOGLE = 1;
 	public final static int FACEBOOK = 2;
 	
-	private int _channel = 1;
+	private int _channel = GOOGLE;
 	private Bundle _configInfo = null;
 	
 	public int getChannel() {
