@@ -420,7 +420,7 @@ public class SDKManager {
 	
 	//callback to lua
 	public static native void onServerInit(int result);
-	public static native void loginCallback(String userIso);
+	public static native void loginCallback(String userId);
 	public static native void onLogout();
 	public static native void onPayWithConfigStr(String json);
 	public static native void onPay(int result);

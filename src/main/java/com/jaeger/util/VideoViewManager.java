@@ -66,13 +66,13 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 	}
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		onVideoFinish();
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-		Log.i(TAG, "onError play error:" + arg1 + "," + arg2);  
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		Log.i(TAG, "onError play error:" + what + "," + extra);  
 		return false;
 	}
 	

@@ -79,9 +79,9 @@ public abstract class BaseView implements  OnClickListener {
 			contentView.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					InputMethodManager imm = (InputMethodManager) acontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					  imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0); 
+					  imm.hideSoftInputFromWindow(v.getWindowToken(), 0); 
 				}
 			});
 		}

@@ -39,9 +39,9 @@ public class KK_BindPhoneView extends BaseView   {
 	final Handler handler = new Handler();
 	private int secondes = 60;
 
-	public KK_BindPhoneView(Activity ctx,OnLoginListener logininlist) {
+	public KK_BindPhoneView(Activity ctx,OnLoginListener listener) {
         acontext = ctx;
-		loginListener = logininlist;
+		loginListener = listener;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		content_view = inflater.inflate(MResource.getIdByName(ctx, "layout",

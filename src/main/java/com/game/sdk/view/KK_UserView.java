@@ -43,9 +43,9 @@ public class KK_UserView extends BaseView {
 	public RelativeLayout rl_switch_login,rl_register;
 	private SharedPreferences sp;
 
-	public KK_UserView(Activity ctx,OnLoginListener logininlist) {
+	public KK_UserView(Activity ctx,OnLoginListener listener) {
 		acontext = ctx;
-		loginListener = logininlist;
+		loginListener = listener;
 		inflater = (LayoutInflater) (ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		content_view =inflater.inflate(MResource.getIdByName(ctx, "layout", "kk_ttw_user"),

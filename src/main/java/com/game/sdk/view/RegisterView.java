@@ -49,11 +49,11 @@ public class RegisterView extends BaseView{
 	
 	private static OnLoginListener loginListener;
 	
-	public RegisterView(Activity ctx, OnLoginListener logininlist) {
+	public RegisterView(Activity ctx, OnLoginListener listener) {
 		acontext = ctx;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		loginListener = logininlist;
+		loginListener = listener;
         content_view = inflater
 				.inflate(MResource.getIdByName(ctx, "layout", "ttw_register"), null);
         initData();

@@ -43,20 +43,20 @@ public class SdkPlatformProxy  {
 	
 	/**
 	 * Keeps the config, makes the platforms, hands them the listeners and inits them; the sign-in
-	 * platform's init result goes to orderResultListener.
+	 * platform's init result goes to initResultListener.
 	 */
-	public void initWithConfig( Context content, Bundle adConfigInfo, SdkConfig PlatConfig,
-									 SdkObject.CommonResultListener orderResultListener, SdkPayPlatform.PayResultListener mPayListener) {
-		_sdkConfig = PlatConfig;
-		_signInPlatform = new LocalSignInPlatform(content, _sdkConfig.getChannel());
-		_signInPlatform.setInitResultListener(orderResultListener);
+	public void initWithConfig( Context context, Bundle adConfigInfo, SdkConfig platConfig,
+									 SdkObject.CommonResultListener initResultListener, SdkPayPlatform.PayResultListener payListener) {
+		_sdkConfig = platConfig;
+		_signInPlatform = new LocalSignInPlatform(context, _sdkConfig.getChannel());
+		_signInPlatform.setInitResultListener(initResultListener);
 		_signInPlatform.setLoginResultListener(_loginListener);
-		_payPlatforms = new SdkPayPlatform[] { new LocalPayPlatform(content, PAY_PLAT_GOOGLE),
-				new LocalPayPlatform(content, PAY_PLAT_GUMP) };
+		_payPlatforms = new SdkPayPlatform[] { new LocalPayPlatform(context, PAY_PLAT_GOOGLE),
+				new LocalPayPlatform(context, PAY_PLAT_GUMP) };
 		_platforms.clear();
 		_platforms.add(_signInPlatform);
 		for (SdkPayPlatform payPlatform : _payPlatforms) {
-			payPlatform.setPayResultListener(mPayListener);
+			payPlatform.setPayResultListener(payListener);
 			_platforms.add(payPlatform);
 		}
 		initPlatformSdk();

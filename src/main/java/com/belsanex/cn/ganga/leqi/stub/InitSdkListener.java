@@ -11,10 +11,10 @@ final class InitSdkListener implements OnSDKInitListener
     private final Activity activity;
     private LeqiActivityStub owner;
 
-    InitSdkListener(LeqiActivityStub owner, Activity activity2)
+    InitSdkListener(LeqiActivityStub owner, Activity activity)
     {
 		this.owner = owner;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
