@@ -32,9 +32,9 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 	/**
 	 * True from playVideo until onVideoFinish; resume and pause do nothing while it is false.
 	 */
-	private static boolean extFlag = false;
+	private static boolean playing = false;
 	public static boolean isPlaying(){
-		return extFlag;
+		return playing;
 	}
 	private static int luaOnFinishCallback = 0;
 
@@ -87,7 +87,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 	public void onVideoFinish(){
 		Log.i(TAG, "onVideoFinish");
 		try{
-			extFlag = false;
+			playing = false;
 			// Views are removed on the UI thread while the Lua callback is queued on the GL
 			// thread, so neither waits for the other.
 			context.runOnUiThread(new Runnable(){
@@ -131,7 +131,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 				public void run() {
 					// Starts from zero each time; position is only kept between pause and resume.
 					position = 0;
-					extFlag = true;
+					playing = true;
 					setLuaOnFinishCallback(event_finish);
 					Log.i(TAG, videoName);
 					String uriPath = "android.resource://" + context.getPackageName() + "/" + R.raw.channel;
@@ -196,7 +196,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 	 * Restores playback at the position saved by pause.
 	 */
 	public void resume(){
-		if(extFlag == true){
+		if(playing){
 			videoView.setVisibility(View.VISIBLE);
 			videoView.resume();
 			videoView.requestFocus();
@@ -207,7 +207,7 @@ public class VideoViewManager implements MediaPlayer.OnCompletionListener, Media
 	}
 	
 	public void pause(){
-		if(extFlag == true){
+		if(playing){
 			Log.i(TAG, "VideoViewManager pause runOnUiThread22222");
 			videoView.pause();
 			// Saved after pausing so resume can seek back to it.

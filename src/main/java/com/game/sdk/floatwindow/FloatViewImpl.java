@@ -21,7 +21,7 @@ import com.game.sdk.util.Util;
 
 /**
  * Singleton that owns two overlay windows: the draggable float button (mFloatLayout with wmParams)
- * and the pop-out menu (mFloatLeftLayout with wmParams2). Both must be added to and removed from
+ * and the pop-out menu (mFloatLeftLayout with menuParams). Both must be added to and removed from
  * the same WindowManager.
  */
 public class FloatViewImpl {
@@ -29,7 +29,7 @@ public class FloatViewImpl {
 	protected static final String TAG = "FloatViewImpl";
 	/**
 	 * Cleared by removeFloat, so the next getInstance call inflates fresh views. wmParams and
-	 * wmParams2 are static and survive that, so the button keeps its last position.
+	 * menuParams are static and survive that, so the button keeps its last position.
 	 */
 	private static FloatViewImpl instance = null;
 	private Context mContext;
@@ -48,7 +48,7 @@ public class FloatViewImpl {
 
 	private LayoutInflater inflater;
 	private static WindowManager.LayoutParams wmParams;
-	private static WindowManager.LayoutParams wmParams2;
+	private static WindowManager.LayoutParams menuParams;
 	/**
 	 * The menu button only acts on a tap. After a drag, the click that follows is ignored until
 	 * the next ACTION_DOWN sets this back to true.
@@ -59,7 +59,7 @@ public class FloatViewImpl {
 	 * Side the button is docked on: 0 is left, 1 is right. It picks the holder and menu drawables
 	 * and is reset to 0 only when wmParams is first created.
 	 */
-	private static int xfor = 0;
+	private static int dockSide = 0;
 	private View.OnClickListener onclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FloatViewImpl {
 						if (checkXY()) {
 							// The menu tracks the button's y 8dp lower. It is re-synced only when
 							// checkXY had to clamp the button.
-							wmParams2.y = wmParams.y + Util.dip2px(mContext, 8);
+							menuParams.y = wmParams.y + Util.dip2px(mContext, 8);
 							mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 						}
 						showMenuLayout();
@@ -129,7 +129,7 @@ public class FloatViewImpl {
 		// Window params are built only once per process, so recreating the instance does not reset
 		// the saved drag position.
 		if (wmParams == null) {
-			xfor = 0;
+			dockSide = 0;
 			wmParams = new WindowManager.LayoutParams();
 
 			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -145,25 +145,24 @@ public class FloatViewImpl {
 		}
 		
 		
-		if (wmParams2 == null) {
-			wmParams2 = new WindowManager.LayoutParams();
+		if (menuParams == null) {
+			menuParams = new WindowManager.LayoutParams();
 
-			wmParams2.type= WindowManager.LayoutParams.TYPE_PHONE;
-			wmParams2.format = PixelFormat.RGBA_8888; 
-			wmParams2.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; 
-			wmParams2.gravity = Gravity.LEFT | Gravity.TOP;
+			menuParams.type= WindowManager.LayoutParams.TYPE_PHONE;
+			menuParams.format = PixelFormat.RGBA_8888; 
+			menuParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; 
+			menuParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-			wmParams2.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			wmParams2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			menuParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			// The menu starts 45dp right of the left edge, just past the docked button.
-			wmParams2.x = Util.dip2px(mContext, 45);
-			wmParams2.y=Util.dip2px(mContext, 58);
+			menuParams.x = Util.dip2px(mContext, 45);
+			menuParams.y=Util.dip2px(mContext, 58);
 		}
 
 		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
-		LayoutInflater.from(mContext);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mFloatLayout = (RelativeLayout) inflater.inflate(MResource.getIdByName(mContext, "layout", "float_layout"), null);
 
@@ -233,19 +232,19 @@ public class FloatViewImpl {
 						if (wmParams.x + mFloatView.getMeasuredWidth() / 2 <= swidth / 2.0f) {
 							wmParams.x = 0;
 
-							wmParams2.x = Util.dip2px(mContext, 45);
-							xfor = 0;
+							menuParams.x = Util.dip2px(mContext, 45);
+							dockSide = 0;
 							checkXY();
-							wmParams2.y = wmParams.y + Util.dip2px(mContext, 8);
+							menuParams.y = wmParams.y + Util.dip2px(mContext, 8);
 						} else if (wmParams.x + mFloatView.getMeasuredWidth() / 2 > swidth / 2.0f) {
 							// On the right side, half the button is kept off-screen.
 							wmParams.x = (int) swidth - mFloatView.getMeasuredWidth() / 2;
-							xfor = 1;
+							dockSide = 1;
 							// The menu is placed 245dp from the right edge so it opens to the left
 							// of the docked button.
-							wmParams2.x = (int) swidth - Util.dip2px(mContext, 245);
+							menuParams.x = (int) swidth - Util.dip2px(mContext, 245);
 							checkXY();
-							wmParams2.y = wmParams.y + Util.dip2px(mContext, 8);
+							menuParams.y = wmParams.y + Util.dip2px(mContext, 8);
 						}
 						// If the menu was open during the drag, it is closed instead, because its
 						// position is now out of date.
@@ -321,11 +320,11 @@ public class FloatViewImpl {
 		mFloatView.setImageDrawable(mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", str)));
 	}
 	@SuppressLint("NewApi")
-	private void setBackground2(String str){
+	private void setMenuBackground(String str){
 		item_lay.setBackground(mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", str)));
 	}
 	private void setHolder(){
-		if (xfor == 0) {
+		if (dockSide == 0) {
 			setBackground("float_holder");
 		} else {
 			setBackground("float_holder2");
@@ -333,22 +332,22 @@ public class FloatViewImpl {
 	}
 	//设置显示菜单
 	private void setMenuOut(){
-		if (xfor == 0) {
+		if (dockSide == 0) {
 			setBackground("float_menu_out");
-			setBackground2("float_bg_left_up");
+			setMenuBackground("float_bg_left_up");
 		} else {
 			setBackground("float_menu_out2");
-			setBackground2("float_bg_right_up");
+			setMenuBackground("float_bg_right_up");
 		}
 	}
 	//显示菜单项
 	private void showMenuLayout(){
 		try {
 			// A second add of a view that is already attached throws. In that case the existing
-			// menu window is moved to wmParams2 instead.
-			mWindowManager.addView(mFloatLeftLayout, wmParams2);
+			// menu window is moved to menuParams instead.
+			mWindowManager.addView(mFloatLeftLayout, menuParams);
 		} catch (Exception e) {
-			mWindowManager.updateViewLayout(mFloatLeftLayout, wmParams2);
+			mWindowManager.updateViewLayout(mFloatLeftLayout, menuParams);
 		}
 		
 		setBadgeView();
