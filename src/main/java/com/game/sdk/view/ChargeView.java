@@ -71,13 +71,13 @@ public class ChargeView extends BaseView {
 	private String fcallbackurl;
 	private String attach;
 	private String sign;
-	public static final String Type1 = "alipay";// 支付宝
-	public static final String Type2 = "wxpay";// 微信支付
+	public static final String TYPE_ALIPAY = "alipay";// 支付宝
+	public static final String TYPE_WXPAY = "wxpay";// 微信支付
 
-	public static final String Type3 = "bank";
-	public static final String Type4 = "money";// 平台币消费
-	public static final String Type5 = "gamemoney";// 游戏币消费
-	public String type = Type1;
+	public static final String TYPE_BANK = "bank";
+	public static final String TYPE_MONEY = "money";// 平台币消费
+	public static final String TYPE_GAMEMONEY = "gamemoney";// 游戏币消费
+	public String type = TYPE_ALIPAY;
 
 	private static ProgressDialog progressDialog;
 	private ImageView tv_back;
@@ -115,23 +115,23 @@ public class ChargeView extends BaseView {
 				String name = channelMessage.channelDes;
 
 				if (name.contains("支付宝")) {
-					type = Type1;
-					pay1();
+					type = TYPE_ALIPAY;
+					payByAlipay();
 				} else if (name.contains("微信支付")) {
-					type = Type2;
-					pay2();
+					type = TYPE_WXPAY;
+					payByWeixin();
 
 				} else if (name.contains("银联")) {
-					type = Type3;
-					pay3();
+					type = TYPE_BANK;
+					payByBank();
 
 				} else if (name.contains("平台币")) {
-					type = Type4;
-					pay4();
+					type = TYPE_MONEY;
+					confirmCoinPay();
 
 				} else if (name.contains("游戏币")) {
-					type = Type5;
-					pay4();
+					type = TYPE_GAMEMONEY;
+					confirmCoinPay();
 
 				}
 
@@ -212,7 +212,7 @@ public class ChargeView extends BaseView {
 	/**
 	* 支付宝支付
 	*/
-	public void pay1() {
+	public void payByAlipay() {
 		DialogUtil.showDialog(acontext, "正在创建订单...");
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
@@ -384,7 +384,7 @@ public class ChargeView extends BaseView {
 	// ############################微信支付############################
 	private PreSignMessageUtil preSign = new PreSignMessageUtil();
 
-	public void pay2() {
+	public void payByWeixin() {
 		goToPay("13");
 	}
 
@@ -408,12 +408,12 @@ public class ChargeView extends BaseView {
 	}
 
 	// ############################银联支付############################
-	public void pay3() {
+	public void payByBank() {
 		goToPay("11");
 	}
 
 	// ############################平台币支付############################
-	private void pay4() {
+	private void confirmCoinPay() {
 
 		final View alertView = inflater.inflate(
 				MResource.getIdByName(acontext, "layout", "kk_ttw_pay_ok"),
@@ -442,7 +442,7 @@ public class ChargeView extends BaseView {
 			}
 		});
 		String payTypeName = "平台币";
-		if (type.equals(Type4)) {
+		if (type.equals(TYPE_MONEY)) {
 			if (!NumberUtils.isNumber(TTWAppService.ttb)
 					|| (charge_money > Float.parseFloat(TTWAppService.ttb))) {
 				titleTV.setText("帐号充值");
@@ -465,7 +465,7 @@ public class ChargeView extends BaseView {
 				return;
 			}
 
-		} else if (type.equals(Type5)) {
+		} else if (type.equals(TYPE_GAMEMONEY)) {
 			payTypeName = "游戏币";
 			if (!NumberUtils.isNumber(TTWAppService.gttb)
 					|| (charge_money > Float.parseFloat(TTWAppService.gttb))) {
@@ -482,7 +482,7 @@ public class ChargeView extends BaseView {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alertDialog.dismiss();
-				pay44();
+				payByCoin();
 			}
 		});
 
@@ -526,7 +526,7 @@ public class ChargeView extends BaseView {
 		});
 	}
 
-	private void pay44() {
+	private void payByCoin() {
 		DialogUtil.showDialog(acontext, "正在创建订单...");
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
@@ -571,7 +571,7 @@ public class ChargeView extends BaseView {
 		DialogUtil.showDialog(acontext, "正在创建订单...");
 		prePayMessage();
 		if(flag.equals("11")){
-			type=Type3;
+			type=TYPE_BANK;
 		}
 		ConnectivityManager connManager = (ConnectivityManager) acontext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
