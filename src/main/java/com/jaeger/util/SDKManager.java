@@ -188,16 +188,15 @@ public class SDKManager {
 			});
 		}
 	}
-	public void login(final String parameter) {
+	public void login(final String platform) {
 		
 		//登录游戏
-		log("loginPlatform = " + parameter );
+		log("loginPlatform = " + platform );
 		if (context != null) {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					//登录游戏
-					String platform = parameter;
 					if (platform.equals("Facebook")) {
 						//facebook登录
 						log("platform_facebook = " + platform);
@@ -268,19 +267,15 @@ public class SDKManager {
 				@Override
 				public void run() {
 					//支付
-					String itemId = itemId_;
-					String orderId = orderId_;
-					String googleItemId = googleItemId_;
-					int payPlatform = payPlatform_;
 					log("itemName_ = " + itemName_  + "itemId_ = " + itemId_ + "amount_ = " + amount_ + "count_ = orderId = " + orderId_ + "payPlatform = " + payPlatform_); 
 					
 					Bundle bundle = new Bundle();
-					bundle.putInt("pay_style", payPlatform);
+					bundle.putInt("pay_style", payPlatform_);
 					
-					switch (payPlatform) {
+					switch (payPlatform_) {
 					case SdkPlatformProxy.PAY_PLAT_GOOGLE: //Google
-						bundle.putString("productId", googleItemId);
-						bundle.putString("payload", itemId);
+						bundle.putString("productId", googleItemId_);
+						bundle.putString("payload", itemId_);
 						break;
 					case SdkPlatformProxy.PAY_PLAT_GUMP: //金流
 						bundle.putInt("amount", amount_);
@@ -292,7 +287,7 @@ public class SDKManager {
 						// 设置时带入的角色ID
 						bundle.putString("user_id", roleId);
 						// 订单号
-						bundle.putString("payload", orderId);
+						bundle.putString("payload", orderId_);
 						break;
 					default:
 						break;

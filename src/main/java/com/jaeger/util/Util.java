@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -138,10 +136,7 @@ public class Util {
     }
 
     public static int getMCC() {
-        Resources resources = SanGuoGame.getContext().getResources();
-        Configuration configuration = resources.getConfiguration();
-        int mcc = configuration.mcc;
-        return mcc;
+        return SanGuoGame.getContext().getResources().getConfiguration().mcc;
     }
 
     /** 定时提醒 **/

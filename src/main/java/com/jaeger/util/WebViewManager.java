@@ -56,7 +56,7 @@ public class WebViewManager {
 	 * bgWidth and bgHeight give the view size in pixels; ccbBgWidth is the reference width for the
 	 * initial scale.
 	 */
-	public static void showAnnouncementView(final String tempFile, float posX, float posY,	final float bgWidth,final float bgHeight , final int ccbBgWidth){
+	public static void showAnnouncementView(final String url, float posX, float posY,	final float bgWidth,final float bgHeight , final int ccbBgWidth){
 			
 			Log.d("webView","public static void showAnnouncementView");
 			
@@ -71,8 +71,7 @@ public class WebViewManager {
 									final ProgressDialog myDialog = ProgressDialog.show(context,
 											null, "", true);
 									myDialog.setCancelable(true);
-									Log.e("webView", "tempFile = " + tempFile);
-									final String url = tempFile;
+									Log.e("webView", "url = " + url);
 									
 									if (webView != null) {
 										((ViewGroup) webView.getParent()).removeView(webView);
@@ -138,17 +137,17 @@ public class WebViewManager {
 									webSettings.setUseWideViewPort(true);  
 									webSettings.setLoadWithOverviewMode(true); 
 									
-									int bend = (int)bgWidth;
+									int viewWidth = (int)bgWidth;
 									// Initial scale is a percentage of the reference width.
 									// Example: bgWidth 600 and ccbBgWidth 800 give 75. A
 									// ccbBgWidth of zero makes the float division infinite, and
 									// the cast yields Integer.MAX_VALUE.
-									float bi = 100.0f * ((float)bend / (float)ccbBgWidth);
-									int viewScala = (int)bi;
+									float scalePercent = 100.0f * ((float)viewWidth / ccbBgWidth);
+									int viewScale = (int)scalePercent;
 									
-									webView.setInitialScale(viewScala); 
+									webView.setInitialScale(viewScale); 
 									
-									Log.e("webView", "viewScala = " + viewScala);
+									Log.e("webView", "viewScale = " + viewScale);
 									
 									webView.setWebChromeClient(new WebChromeClient() {
 										@Override
