@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-11: the bridge that the Lua game calls, run from the game's start. */
+/** The bridge that the Lua game calls, run from the game's start. */
 public class GameBridgeTest extends GameTestSupport {
 	private static final String PAY_1 = "{\"itemName\":\"60元宝\",\"itemId\":\"7\",\"itemAmount\":6,\"itemCount\":1,"
 			+ "\"orderID\":\"A1\",\"googleItemId\":\"yb60\",\"payPlatType\":";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the charge screen that FYGameSDK.pay opens after a login. */
+/** The charge screen that FYGameSDK.pay opens after a login. */
 public class ChargeScreenTest extends GameTestSupport {
 	private String username;
 

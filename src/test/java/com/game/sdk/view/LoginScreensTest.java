@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 19-21 and 23: the game SDK's login screens and float menu. */
+/** The game SDK's login screens and float menu. */
 public class LoginScreensTest extends GameTestSupport {
 
 	@Test

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 12-18: the aggregator's calls to the channel adapter, on the running game activity. */
+/** The aggregator's calls to the channel adapter, on the running game activity. */
 public class ChannelAdapterTest extends GameTestSupport {
 	private final AdapterFactory adapter = new AdapterFactory();
 	private final SFOnlineLoginListener userListener = new SFOnlineLoginListener() {
